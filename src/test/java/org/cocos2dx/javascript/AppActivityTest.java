@@ -216,8 +216,8 @@ public class AppActivityTest {
         relation.persons.add(person);
         YSDKApi.userListener.OnRelationNotify(relation);
         List<String> lines = logs("COCOS AppActivity");
-        assertEquals(asList("diff account", "need login", "logout"),
-                lines.stream().filter(l -> asList("diff account", "need login", "logout").contains(l)).collect(Collectors.toList()));
+        List<String> outcomes = asList("diff account", "need login", "logout");
+        assertEquals(outcomes, lines.stream().filter(outcomes::contains).collect(Collectors.toList()));
         assertTrue(lines.contains("OnRelationNotifyflag:0\nmsg:\nplatform:0\nrelationRet.persons is bad"));
         String found = lines.get(lines.size() - 1);
         assertTrue(found, found.contains("UserInfoResponse json: \nnick_name: nick\n") && found.contains("city: Shenzhen\n"));
