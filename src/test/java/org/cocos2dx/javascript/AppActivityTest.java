@@ -157,13 +157,14 @@ public class AppActivityTest {
     public void payStatesAndErrorFlagsToastAndOnlyAnExpiredLoginLogsOut() throws Exception {
         start();
         PayRet ret = new PayRet();
+        YSDKCallback payCallback = new YSDKCallback(YSdkManager.getInstance());
         String[][] cases = {{"0", "1", "用户取消支付"}, {"0", "-1", "支付未知"},
                 {"3100", "0", "登录态过期，请重新登录"}, {"4001", "0", "支付取消"}, {"4002", "0", "支付失败，参数错误"}, {"5000", "0", "支付异常"}};
         for (String[] c : cases) {
             ret.flag = Integer.parseInt(c[0]);
             ret.ret = ret.flag == 0 ? 0 : 1;
             ret.payState = Integer.parseInt(c[1]);
-            new YSDKCallback(YSdkManager.getInstance()).OnPayNotify(ret);
+            payCallback.OnPayNotify(ret);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(asList("logout"), logs(YSDKApi.TAG));
