@@ -207,7 +207,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
         Date nowTime = new Date();
         // The returned text is attached to crash reports. The pattern is formatted with the
         // device's default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + sdf.format(nowTime);
     }
 

@@ -37,7 +37,7 @@ public class YSdkManager {
      * Handshake slot for screen capture. Empty means no result yet. captureScreenSuccess writes
      * it, and caputureImage polls and resets it.
      */
-    private static String STATIC_CaptureScreen = "";
+    private static volatile String STATIC_CaptureScreen = "";
     public static YSdkManager getInstance() {
         if (YSdkManager._instance == null) {
             _instance = new YSdkManager();
@@ -83,15 +83,15 @@ public class YSdkManager {
                         }
                         Log.d("COCOS AppActivity", "catture success");
 
-                        // Reads a fixed file. The reported path only signals that the capture
-                        // finished.
-                        final File f = new File("/data/user/0/com.tencent.tmgp.tcyj/files/captureScreen.jpg");
+                        // Reads a fixed file in the app's files folder. The reported path only
+                        // signals that the capture finished.
+                        final File f = new File(mActivity.getFilesDir(), "captureScreen.jpg");
                         if (!f.exists()) {
                             Log.d("COCOS AppActivity", "file not exist");
                             STATIC_CaptureScreen = "";
                             return null;
                         }
-                        bitmap = BitmapFactory.decodeFile("/data/user/0/com.tencent.tmgp.tcyj/files/captureScreen.jpg");
+                        bitmap = BitmapFactory.decodeFile(f.getPath());
                         // Reset after each read so the next capture waits for a fresh report.
                         STATIC_CaptureScreen = "";
                         return bitmap;

@@ -26,9 +26,12 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -173,8 +176,7 @@ public class AppActivityTest {
 
     @Test
     public void captureAsksTheScriptsAndReadsTheFileTheyReport() throws Exception {
-        start();
-        File file = new File("/data/user/0/com.tencent.tmgp.tcyj/files/captureScreen.jpg");
+        File file = new File(start().get().getFilesDir(), "captureScreen.jpg");
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", file);
         try {
@@ -225,11 +227,19 @@ public class AppActivityTest {
     }
 
     @Test
-    public void crashExtrasCarryTheCurrentTimeAndNoData() {
+    public void crashExtrasCarryTheCurrentAfternoonTimeAndNoData() {
         start();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String before = time.format(new Date());
-        String message = YSDKApi.buglyListener.OnCrashExtMessageNotify();
+        String message;
+        try {
+            message = YSDKApi.buglyListener.OnCrashExtMessageNotify();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String after = time.format(new Date());
         String prefix = "new Upload extra crashing message for bugly on ";
         assertTrue(message, message.equals(prefix + before) || message.equals(prefix + after));
