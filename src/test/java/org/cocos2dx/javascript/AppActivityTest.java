@@ -177,7 +177,6 @@ public class AppActivityTest {
     @Test
     public void captureAsksTheScriptsAndReadsTheFileTheyReport() throws Exception {
         File file = new File(start().get().getFilesDir(), "captureScreen.jpg");
-        file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", file);
         try {
             assertEquals(8, capture().getWidth());
