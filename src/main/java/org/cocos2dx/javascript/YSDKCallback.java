@@ -28,11 +28,11 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 
     private YSdkManager manager = null;
 
-    public YSDKCallback(YSdkManager mm) {
+    public YSDKCallback(YSdkManager manager) {
         Log.d("COCOS AppActivity", "YSDKCallback");
-        this.setManager(mm);
+        this.setManager(manager);
         // The manager's activity must be an AppActivity, or this cast throws.
-        mainActivity = (AppActivity)mm.mActivity;
+        mainActivity = (AppActivity)manager.mActivity;
     }
 
     @Override

@@ -168,16 +168,16 @@ public class YSdkManager {
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    public void letUserLogin(final String openId,final  String accessToken,final  String payToken,final  String pf, final String pfKey, final int platorm) {
+    public void letUserLogin(final String openId,final  String accessToken,final  String payToken,final  String pf, final String pfKey, final int platform) {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             public void run() {
                 Log.d("COCOS AppActivity", "login success   call js");
                 // Maps SDK platform 2 to 1 and 1 to 2. Any other value, including the 0 sent on
                 // failure, stays 0.
                 int plat = 0;
-                if(platorm == 2){ //wx
+                if(platform == 2){ //wx
                     plat = 1;
-                }else if( platorm == 1){//qq
+                }else if( platform == 1){//qq
                     plat = 2;
                 }
                 // The empty literal that YSDKCallback passes on failure selects status 1. Any
