@@ -37,7 +37,7 @@ public class YSdkManager {
      * Handshake slot for screen capture. Empty means no result yet. captureScreenSuccess writes
      * it, and caputureImage polls and resets it.
      */
-    private static volatile String STATIC_CaptureScreen = "";
+    private static volatile String capturedScreenPath = "";
     public static YSdkManager getInstance() {
         if (YSdkManager._instance == null) {
             _instance = new YSdkManager();
@@ -63,23 +63,23 @@ public class YSdkManager {
             public Bitmap caputureImage() {
                 // Cleared before the request so that a path left by an earlier capture does not
                 // end the wait at once.
-                STATIC_CaptureScreen = "";
+                capturedScreenPath = "";
                 YSdkManager.getInstance().captureScreen();
 
-                int timeTemp = 0;
+                int waitedMillis = 0;
                 Bitmap bitmap = null;
-                // The outer loop only resumes waiting after an interrupt. timeTemp is not reset.
+                // The outer loop only resumes waiting after an interrupt. waitedMillis is not reset.
                 while(true) {
 
                     try {
-                        while(STATIC_CaptureScreen == "") {
-                            if(timeTemp >= 5000) {
+                        while(capturedScreenPath == "") {
+                            if(waitedMillis >= 5000) {
                                 Log.d("COCOS AppActivity", "time out capture!!!");
                                 return bitmap;
                             }
-                            Log.d("COCOS AppActivity", "cur path:" + STATIC_CaptureScreen);
+                            Log.d("COCOS AppActivity", "cur path:" + capturedScreenPath);
                             Thread.sleep(200);
-                            timeTemp += 200;
+                            waitedMillis += 200;
                         }
                         Log.d("COCOS AppActivity", "catture success");
 
@@ -88,12 +88,12 @@ public class YSdkManager {
                         final File f = new File(mActivity.getFilesDir(), "captureScreen.jpg");
                         if (!f.exists()) {
                             Log.d("COCOS AppActivity", "file not exist");
-                            STATIC_CaptureScreen = "";
+                            capturedScreenPath = "";
                             return null;
                         }
                         bitmap = BitmapFactory.decodeFile(f.getPath());
                         // Reset after each read so the next capture waits for a fresh report.
-                        STATIC_CaptureScreen = "";
+                        capturedScreenPath = "";
                         return bitmap;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -279,8 +279,8 @@ public class YSdkManager {
     public static void captureScreenSuccess(String path) {
         Log.d("COCOS AppActivity", "captureScreenSuccess ==" + path);
         // Only sets the slot. The polling loop in caputureImage sees it on a later check.
-        STATIC_CaptureScreen = path;
-        Log.d("COCOS AppActivity", "captureScreenSuccess22222 ==" + STATIC_CaptureScreen);
+        capturedScreenPath = path;
+        Log.d("COCOS AppActivity", "captureScreenSuccess22222 ==" + capturedScreenPath);
     }
 
 }
