@@ -165,7 +165,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
         // Only the first person is reported. A null or empty list logs a placeholder instead.
         if (relationRet.persons != null && relationRet.persons.size() > 0)
         {
-            PersonInfo personinfo = (PersonInfo) relationRet.persons
+            PersonInfo personinfo = relationRet.persons
                     .firstElement(); // 直接拿第一个
             String nick_name = "nick_name: "
                     + personinfo.nickName + "\n";

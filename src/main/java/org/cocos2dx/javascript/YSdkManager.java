@@ -269,9 +269,8 @@ public class YSdkManager {
         // PNG is lossless, so the quality value 100 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] appResData = baos.toByteArray();
-        String tcyj = "tcyj";
         // Each payment gets a new callback instance to receive its result.
-        YSDKApi.recharge("1", price, false, appResData, tcyj, new YSDKCallback(_instance));
+        YSDKApi.recharge("1", price, false, appResData, "tcyj", new YSDKCallback(_instance));
 
     }
 
